@@ -1,0 +1,13 @@
+package androidx.lifecycle
+
+import unnamed.ViewModelStore
+
+/**
+ * Implementers supply the store that holds the ViewModels scoped to them.
+ */
+interface ViewModelStoreOwner {
+    /**
+     * Returns owned store.
+     */
+    val viewModelStore: ViewModelStore
+}

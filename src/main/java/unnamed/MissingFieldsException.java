@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Fixed message that does not name which fields are missing.
+ */
+public final class MissingFieldsException extends RuntimeException {
+    public MissingFieldsException() {
+        super("Message was missing required fields.  (Lite runtime could not determine which fields were missing).");
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Hands out the one shared TransportRequestSerializer instance; every call returns the same
+ * object.
+ */
+package unnamed;
+
+public final class SerializerHolder2 {
+    public final kotlinx.serialization.e<TransportRequest> serializer() {
+        return TransportRequestSerializer.INSTANCE;
+    }
+}

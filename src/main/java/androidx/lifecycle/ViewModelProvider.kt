@@ -27,6 +27,17 @@ open class ViewModelProvider(
     val impl: ViewModelProviderImpl = ViewModelProviderImpl(store, factory, defaultCreationExtras)
 
     /**
+     * The form that ComponentActivity's saved-state support calls: the owner's store and default
+     * extras.
+     */
+    constructor(owner: ViewModelStoreOwner, factory: Factory) :
+        this(owner.viewModelStore, factory, owner.defaultViewModelCreationExtras)
+
+    /** Returns the ViewModel kept under [key], or a new one made by the factory. */
+    operator fun <T : ViewModel> get(key: String, modelClass: Class<T>): T =
+        impl.getViewModel(key, modelClass.kotlin)
+
+    /**
      * Returns an existing ViewModel or creates a new one, keyed by the class name.
      *
      * @param modelClass The class type of the ViewModel to retrieve.

@@ -10,7 +10,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
 import io.ktor.client.plugins.websocket.WebSockets
 import io.ktor.client.plugins.websocket.webSocket
-import io.ktor.client.request.get
+import io.ktor.client.request.prepareGet
 import io.ktor.client.statement.bodyAsChannel
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.readAvailable
@@ -103,11 +103,11 @@ class MaestroClient(
                     _connectionState.value = MaestroConnectionState.CONNECTED
 
                     // Immediately send a CONNECT command
-                    val connectCmd = RemoteCommand(type = CommandType.CONNECT, src = DeviceRole.MAESTRO)
+                    val connectCmd = RemoteCommand(type = CommandType.CONNECT, senderRole = DeviceRole.MAESTRO)
                     send(Frame.Text(connectCmd.toJson()))
 
                     // Also request status
-                    val statusReq = RemoteCommand(type = CommandType.STATUS_REQUEST, src = DeviceRole.MAESTRO)
+                    val statusReq = RemoteCommand(type = CommandType.STATUS_REQUEST, senderRole = DeviceRole.MAESTRO)
                     send(Frame.Text(statusReq.toJson()))
 
                     // Start the stream receiver in a separate concurrent coroutine
@@ -192,9 +192,10 @@ class MaestroClient(
     private suspend fun readHttpMjpegStream(ipAddress: String, port: Int) {
         withContext(Dispatchers.IO) {
             try {
-                val response = httpClient.get("http://$ipAddress:$port/stream")
-                val channel = response.bodyAsChannel()
-                parseMjpegChannel(channel)
+                // execute streams the body; a plain get would wait for the endless stream to end.
+                httpClient.prepareGet("http://$ipAddress:$port/stream").execute { response ->
+                    parseMjpegChannel(response.bodyAsChannel())
+                }
             } catch (_: Exception) {
                 // Ignore errors from the HTTP stream fallback
             }
@@ -270,15 +271,15 @@ class MaestroClient(
     }
 
     // Convenience helper methods for UI actions:
-    fun startRecording() = sendCommand(RemoteCommand(type = CommandType.START_RECORDING, src = DeviceRole.MAESTRO))
-    fun stopRecording() = sendCommand(RemoteCommand(type = CommandType.STOP_RECORDING, src = DeviceRole.MAESTRO))
-    fun toggleTorch() = sendCommand(RemoteCommand(type = CommandType.TORCH_TOGGLE, src = DeviceRole.MAESTRO))
-    fun switchCamera() = sendCommand(RemoteCommand(type = CommandType.SWITCH_CAMERA, src = DeviceRole.MAESTRO))
+    fun startRecording() = sendCommand(RemoteCommand(type = CommandType.START_RECORDING, senderRole = DeviceRole.MAESTRO))
+    fun stopRecording() = sendCommand(RemoteCommand(type = CommandType.STOP_RECORDING, senderRole = DeviceRole.MAESTRO))
+    fun toggleTorch() = sendCommand(RemoteCommand(type = CommandType.TORCH_TOGGLE, senderRole = DeviceRole.MAESTRO))
+    fun switchCamera() = sendCommand(RemoteCommand(type = CommandType.SWITCH_CAMERA, senderRole = DeviceRole.MAESTRO))
     /**
-     * The zoom value travels as its string form in ext, e.g. 2.5f becomes "2.5".
+     * The zoom value travels as its string form in payload, e.g. 2.5f becomes "2.5".
      */
-    fun setZoomRatio(ratio: Float) = sendCommand(RemoteCommand(type = CommandType.ZOOM_SET, ext = ratio.toString(), src = DeviceRole.MAESTRO))
-    fun requestStatus() = sendCommand(RemoteCommand(type = CommandType.STATUS_REQUEST, src = DeviceRole.MAESTRO))
+    fun setZoomRatio(ratio: Float) = sendCommand(RemoteCommand(type = CommandType.ZOOM_SET, payload = ratio.toString(), senderRole = DeviceRole.MAESTRO))
+    fun requestStatus() = sendCommand(RemoteCommand(type = CommandType.STATUS_REQUEST, senderRole = DeviceRole.MAESTRO))
 
     fun disconnect() {
         controlJob?.cancel()

@@ -23,7 +23,7 @@ class MaestroViewModel(
     init {
         ipRepository?.let { repository ->
             viewModelScope.launch {
-                repository.getSavedIp().collect { ip ->
+                repository.savedIp.collect { ip ->
                     val trimmedIp = ip.trim()
                     if (trimmedIp.isNotBlank()) {
                         _uiState.update { state ->
@@ -86,7 +86,7 @@ class MaestroViewModel(
 
         viewModelScope.launch {
             maestroClient.targetIpAddress.collect { ip ->
-                _uiState.update { it.copy(targetIpAddress = ip) }
+                _uiState.update { it.copy(connectedIpAddress = ip) }
             }
         }
     }

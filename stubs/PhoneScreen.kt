@@ -2,6 +2,9 @@
 // on screen show, taps and types through their semantics actions, and draws the screen to a PNG.
 package com.calrovex.mirror.stubs
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -19,10 +22,19 @@ object PhoneScreen {
 
     /** Must run before the first Compose view is made, so that every root is seen. */
     fun install() {
+        roots.clear()
         ViewRootForTest.onViewCreatedCallback = { roots += it }
     }
 
-    private fun shownRoots() = roots.filter { it.view.isAttachedToWindow && it.view.isShown }
+    private fun shownRoots() = roots.filter {
+        it.view.isAttachedToWindow && it.view.isShown && it.view.context.activity()?.isDestroyed != true
+    }
+
+    private tailrec fun Context.activity(): Activity? = when (this) {
+        is Activity -> this
+        is ContextWrapper -> baseContext.activity()
+        else -> null
+    }
 
     /** Every node on screen, windows in the order they opened, so the topmost come last. */
     private fun nodes(): List<SemanticsNode> =

@@ -2,6 +2,7 @@ package com.calrovex.mirror
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import androidx.compose.runtime.snapshots.Snapshot
 import com.calrovex.mirror.model.CommandType
 import com.calrovex.mirror.model.DeviceRole
 import com.calrovex.mirror.model.DeviceStatus
@@ -20,6 +21,7 @@ import io.ktor.websocket.Frame
 import io.ktor.websocket.readText
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowLooper
@@ -30,12 +32,13 @@ fun jpegFrame(color: Int = Color.RED): ByteArray {
     return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
 }
 
-/** Waits in real time for [condition], running the main looper's tasks meanwhile. */
+/** Waits in real time for [condition], running the main looper and its clock meanwhile. */
 fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "Timed out waiting" }
-        ShadowLooper.idleMainLooper()
+        Snapshot.sendApplyNotifications()
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         Thread.sleep(20)
     }
 }

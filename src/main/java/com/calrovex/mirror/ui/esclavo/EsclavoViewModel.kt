@@ -28,6 +28,7 @@ import java.util.UUID
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
@@ -49,6 +50,9 @@ class EsclavoViewModel(context: Context) : ViewModel() {
 
     private val camera = EsclavoCamera(appContext)
     private val server = EsclavoServer(_uiState.value.port, camera.jpegFrames, ::handleCommand)
+
+    /** The camera's picture, each frame a JPEG. */
+    val cameraFrames: SharedFlow<ByteArray> = camera.jpegFrames
     private val recordingsDir = appContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES) ?: appContext.filesDir
     private val deviceId = appContext.getSharedPreferences("esclavo", Context.MODE_PRIVATE).let { preferences ->
         preferences.getString("device_id", null)

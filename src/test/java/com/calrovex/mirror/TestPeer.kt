@@ -24,12 +24,22 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.runBlocking
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 /** A JPEG of one solid colour, as a camera frame. */
 fun jpegFrame(color: Int = Color.RED): ByteArray {
     val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
     return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+}
+
+/**
+ * Destroys the activity, then runs what Compose still has queued on the main thread: Robolectric
+ * drops it between tests, which would leave Compose's dispatcher waiting in the next test.
+ */
+fun ActivityController<*>.close() {
+    pause().stop().destroy()
+    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
 }
 
 /** Waits in real time for [condition], running the main looper and its clock meanwhile. */

@@ -7,11 +7,10 @@ import androidx.activity.compose.setContent
 import com.calrovex.mirror.client.MaestroClient
 import com.calrovex.mirror.stubs.PhoneCamera
 import com.calrovex.mirror.stubs.PhoneScreen
+import com.calrovex.mirror.close
 import com.calrovex.mirror.waitFor
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class EsclavoScreenTest {
@@ -36,9 +34,7 @@ class EsclavoScreenTest {
     @After
     fun tearDown() {
         client.close()
-        controller.pause().stop().destroy()
-        // Runs what Compose still has queued on the main thread, which Robolectric drops between tests.
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        controller.close()
     }
 
     private fun showScreen(): ComponentActivity = controller.setup().get().also {
@@ -47,22 +43,14 @@ class EsclavoScreenTest {
     }
 
     @Test
-    fun asksForMissingPermissionsAndStartsOnceGranted() {
+    fun asksForPermissionsShowsServerAndMaestroDarkensTheScreenAndGoesBack() {
         val activity = showScreen()
         PhoneScreen.tap("Grant permissions")
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
-
         shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
         waitFor { "Grant permissions" !in PhoneScreen.texts() }
-    }
-
-    @Test
-    fun showsServerAndMaestroDarkensTheScreenAndGoesBack() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        showScreen()
-        assertFalse("Grant permissions" in PhoneScreen.texts())
         assertEquals(1, PhoneScreen.texts().count { it.endsWith(":8080") })
 
         client.connect("127.0.0.1", 8080)

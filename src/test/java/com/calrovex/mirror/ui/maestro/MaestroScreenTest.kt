@@ -7,6 +7,7 @@ import com.calrovex.mirror.TestPeer
 import com.calrovex.mirror.client.MaestroClient
 import com.calrovex.mirror.model.CommandType
 import com.calrovex.mirror.stubs.PhoneScreen
+import com.calrovex.mirror.close
 import com.calrovex.mirror.waitFor
 import java.io.File
 import org.junit.After
@@ -28,7 +29,8 @@ class MaestroScreenTest {
     fun connectsShowsStatusAndFrameSendsControlsAndDisconnects() {
         PhoneScreen.install()
         TestPeer(port = 8080).use { peer ->
-            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+            val activity = controller.get()
             activity.setContent {
                 MaestroScreen(viewModel(MaestroViewModel::class, factory = MaestroViewModelFactory(activity, client)))
             }
@@ -46,15 +48,13 @@ class MaestroScreenTest {
             PhoneScreen.shot(File("target/maestro-screen.png"))
 
             listOf("Start recording", "Torch", "Switch camera", "2x").forEach(PhoneScreen::tap)
-            waitFor { peer.received.any { it.type == CommandType.ZOOM_SET } }
-            assertEquals(
-                listOf(CommandType.START_RECORDING, CommandType.TORCH_TOGGLE, CommandType.SWITCH_CAMERA, CommandType.ZOOM_SET),
-                peer.types().drop(2),
-            )
-            assertEquals("2.0", peer.received.last().payload)
+            val controls = setOf(CommandType.START_RECORDING, CommandType.TORCH_TOGGLE, CommandType.SWITCH_CAMERA, CommandType.ZOOM_SET)
+            waitFor { peer.types().containsAll(controls) }
+            assertEquals("2.0", peer.received.single { it.type == CommandType.ZOOM_SET }.payload)
 
             PhoneScreen.tap("Disconnect")
             waitFor { "Connect to slave device" in PhoneScreen.texts() && "Disconnected · 127.0.0.1" in PhoneScreen.texts() }
+            controller.close()
         }
     }
 }

@@ -8,6 +8,7 @@ import com.calrovex.mirror.client.MaestroClient
 import com.calrovex.mirror.client.MaestroConnectionState
 import com.calrovex.mirror.data.IpRepository
 import com.calrovex.mirror.model.CommandType
+import com.calrovex.mirror.close
 import com.calrovex.mirror.waitFor
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
@@ -95,7 +96,8 @@ class MaestroViewModelTest {
 
     @Test
     fun projectViewModelGivesOneMaestroViewModelPerActivity() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = controller.get()
         val seen = mutableListOf<MaestroViewModel>()
         activity.setContent {
             seen += viewModel(MaestroViewModel::class, factory = MaestroViewModelFactory(activity, client))
@@ -106,5 +108,6 @@ class MaestroViewModelTest {
         assertEquals(2, seen.size)
         assertSame(seen[0], seen[1])
         assertNotNull(activity.viewModelStore.keys().single { it.endsWith(MaestroViewModel::class.qualifiedName!!) })
+        controller.close()
     }
 }

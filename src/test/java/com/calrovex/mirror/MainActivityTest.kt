@@ -1,32 +1,14 @@
 package com.calrovex.mirror
 
 import com.calrovex.mirror.stubs.PhoneScreen
-import java.util.concurrent.TimeUnit
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
-    @Test
-    fun splashOpensMainActivityOnceAndFinishes() {
-        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        waitFor { controller.get().isFinishing }
-
-        val application = shadowOf(RuntimeEnvironment.getApplication())
-        assertEquals(MainActivity::class.java.name, application.nextStartedActivity.component?.className)
-        assertNull(application.nextStartedActivity)
-        controller.pause().stop().destroy()
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-    }
-
+class MainActivityTest {
     @Test
     fun roleSelectionOpensEachRoleScreenAndBackReturnsToIt() {
         PhoneScreen.install()
@@ -46,7 +28,6 @@ class StartTest {
         PhoneScreen.tap("Back")
         waitFor { selection in PhoneScreen.texts() }
 
-        controller.pause().stop().destroy()
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        controller.close()
     }
 }

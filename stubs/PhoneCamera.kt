@@ -1,6 +1,8 @@
 // Stand-in for the phone's camera under Robolectric: Robolectric's camera service gets a back and
-// a front camera with what CameraX reads, and each capture session's repeating request is served
-// as a camera serves it: a YUV frame into each target surface and a capture result for each.
+// a front camera with what CameraX reads, the phone gets free storage and a video encoder (see
+// PhoneEncoder), and each capture session's repeating request is served as a camera serves it: a
+// frame into each target surface that can take one, and a capture result for each. CameraX's YUV
+// analysis stream can take none here (see takesCanvasFrames).
 package com.calrovex.mirror.stubs
 
 import android.content.Context
@@ -31,11 +33,11 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowCameraManager
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowStatFs
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.ShadowCameraManager
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.shadows.TotalCaptureResultBuilder
 import org.robolectric.util.ReflectionHelpers

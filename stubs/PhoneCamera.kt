@@ -76,7 +76,8 @@ object PhoneCamera {
     }
 
     private const val AVC_ENCODER = "stub.video.avc.encoder"
-    private val FRAME_BYTES = SIZE.width * SIZE.height * 4
+    /** One RGBA frame. */
+    val FRAME_BYTES = SIZE.width * SIZE.height * 4
 
     private fun characteristics(facing: Int) = ShadowCameraCharacteristics.newCameraCharacteristics().also {
         val shadow = Shadow.extract<ShadowCameraCharacteristics>(it)
@@ -143,10 +144,12 @@ class PhoneCameraSession : ShadowCameraCaptureSessionImpl() {
         val timestamp = System.nanoTime()
         // The picture changes colour every second, so that a viewer sees it live.
         val color = if (frame / 10 % 2 == 0L) Color.rgb(30, 90, 200) else Color.rgb(40, 160, 60)
-        request.targets.filter { !PhoneEncoder.encodeFrame(it, color, timestamp) && it.takesCanvasFrames() }.forEach { surface ->
-            val canvas = surface.lockCanvas(null)
-            canvas.drawColor(color)
-            surface.unlockCanvasAndPost(canvas)
+        request.targets.forEach { surface ->
+            if (!PhoneEncoder.encodeFrame(surface, color, timestamp) && surface.takesCanvasFrames()) {
+                val canvas = surface.lockCanvas(null)
+                canvas.drawColor(color)
+                surface.unlockCanvasAndPost(canvas)
+            }
         }
         val result = TotalCaptureResultBuilder.newBuilder()
             .set(CaptureResult.SENSOR_TIMESTAMP, timestamp)

@@ -59,7 +59,7 @@ class PhoneEncoder : ShadowMediaCodec() {
         fun encodeFrame(surface: Surface, color: Int, timestampNanos: Long): Boolean {
             val encoder = INPUTS[surface] ?: return false
             val pixel = byteArrayOf(Color.red(color).toByte(), Color.green(color).toByte(), Color.blue(color).toByte(), -1)
-            val frame = ByteArray(PhoneCamera.SIZE.width * PhoneCamera.SIZE.height * 4) { pixel[it % 4] }
+            val frame = ByteArray(PhoneCamera.FRAME_BYTES) { pixel[it % 4] }
             encoder.encode(frame, timestampNanos / 1000)
             return true
         }

@@ -94,15 +94,7 @@ class EsclavoViewModel(context: Context) : ViewModel() {
     /** Binds the camera to [owner]'s lifecycle; the screen calls it once the camera may be used. */
     fun startCamera(owner: LifecycleOwner) {
         lifecycleOwner = owner
-        viewModelScope.launch {
-            try {
-                camera.bind(owner, lensFacing(_uiState.value.activeCamera))
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                reportError(e)
-            }
-        }
+        launchReportingErrors { camera.bind(owner, lensFacing(_uiState.value.activeCamera)) }
     }
 
     /** Stops the camera and the server; the Esclavo screen calls it when it is left. */
@@ -115,17 +107,7 @@ class EsclavoViewModel(context: Context) : ViewModel() {
         _uiState.update { it.copy(serverState = "Stopped", isRecording = false, isTorchOn = false) }
     }
 
-    fun switchCamera() {
-        viewModelScope.launch {
-            try {
-                switchLens()
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                reportError(e)
-            }
-        }
-    }
+    fun switchCamera() = launchReportingErrors { switchLens() }
 
     fun setDarkScreenActive(active: Boolean) {
         _uiState.update { it.copy(isDarkScreenActive = active) }
@@ -204,6 +186,19 @@ class EsclavoViewModel(context: Context) : ViewModel() {
                 batteryPercentage = if (level >= 0 && scale > 0) level * 100 / scale else it.batteryPercentage,
                 isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL,
             )
+        }
+    }
+
+    /** Runs [action] in the view model's scope, keeping a failure as lastError. */
+    private fun launchReportingErrors(action: suspend () -> Unit) {
+        viewModelScope.launch {
+            try {
+                action()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                reportError(e)
+            }
         }
     }
 

@@ -1,8 +1,8 @@
 // Stand-in for the phone's camera under Robolectric: Robolectric's camera service gets a back and
 // a front camera with what CameraX reads, the phone gets free storage and a video encoder (see
 // PhoneEncoder), and each capture session's repeating request is served as a camera serves it: a
-// frame into each target surface that can take one, and a capture result for each. CameraX's YUV
-// analysis stream can take none here (see takesCanvasFrames).
+// frame of one colour into each target surface (the encoder's, CameraX's YUV analysis reader through
+// PhoneImageReader, any other by drawing on it) and a capture result for each.
 package com.calrovex.mirror.stubs
 
 import android.content.Context
@@ -22,11 +22,11 @@ import android.media.MediaFormat
 import android.os.Handler
 import android.util.Range
 import android.util.Size
-import android.view.Surface
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
+import kotlin.math.roundToInt
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
@@ -44,6 +44,8 @@ import org.robolectric.util.ReflectionHelpers
 
 object PhoneCamera {
     val SIZE = Size(320, 240)
+    /** The picture's colours: it changes from one to the other every second. */
+    val FRAME_COLORS = listOf(Color.rgb(30, 90, 200), Color.rgb(40, 160, 60))
 
     /** Gives Robolectric's camera service a back camera "0" and a front camera "1". */
     fun install(context: Context) {
@@ -143,9 +145,13 @@ class PhoneCameraSession : ShadowCameraCaptureSessionImpl() {
         // Uptime in real time: Robolectric's SystemClock stands still unless its looper is run.
         val timestamp = System.nanoTime()
         // The picture changes colour every second, so that a viewer sees it live.
-        val color = if (frame / 10 % 2 == 0L) Color.rgb(30, 90, 200) else Color.rgb(40, 160, 60)
+        val color = PhoneCamera.FRAME_COLORS[(frame / 10 % 2).toInt()]
         request.targets.forEach { surface ->
-            if (!PhoneEncoder.encodeFrame(surface, color, timestamp) && surface.takesCanvasFrames()) {
+            if (PhoneEncoder.encodeFrame(surface, color, timestamp)) return@forEach
+            val reader = ReflectionHelpers.callInstanceMethod<ImageReader?>(Shadow.extract(surface), "getContainerImageReader")
+            if (reader?.imageFormat == ImageFormat.YUV_420_888) {
+                Shadow.extract<PhoneImageReader>(reader).deliver(color.luma(), color.blueDifference(), color.redDifference(), timestamp)
+            } else {
                 val canvas = surface.lockCanvas(null)
                 canvas.drawColor(color)
                 surface.unlockCanvasAndPost(canvas)
@@ -170,14 +176,10 @@ class PhoneCameraSession : ShadowCameraCaptureSessionImpl() {
     private companion object {
         val SENSOR = Executors.newSingleThreadScheduledExecutor()
 
-        /**
-         * Robolectric's native ImageReader takes only the RGBA buffers that a Canvas draws: a
-         * YUV_420_888 reader (CameraX's analysis stream) refuses them when CameraX acquires the
-         * image, and Robolectric has no ImageWriter to queue YUV buffers, so it gets no frames.
-         */
-        fun Surface.takesCanvasFrames(): Boolean {
-            val reader = ReflectionHelpers.callInstanceMethod<ImageReader?>(Shadow.extract(this), "getContainerImageReader")
-            return reader?.imageFormat != ImageFormat.YUV_420_888
-        }
+        // The colour as Y, U (Cb) and V (Cr), as JFIF defines them.
+        fun Int.luma() = sample(0.299 * Color.red(this) + 0.587 * Color.green(this) + 0.114 * Color.blue(this))
+        fun Int.blueDifference() = sample(128 - 0.168736 * Color.red(this) - 0.331264 * Color.green(this) + 0.5 * Color.blue(this))
+        fun Int.redDifference() = sample(128 + 0.5 * Color.red(this) - 0.418688 * Color.green(this) - 0.081312 * Color.blue(this))
+        fun sample(value: Double) = value.roundToInt().coerceIn(0, 255).toByte()
     }
 }

@@ -64,7 +64,9 @@ class MaestroClientTest {
 
         val closedPort = ServerSocket(0).use { it.localPort }
         client.connect("127.0.0.1", closedPort)
-        waitFor { client.connectionState.value == MaestroConnectionState.ERROR }
+        // The state turns to ERROR just before the message is set.
+        waitFor { client.errorMessage.value != null }
+        assertEquals(MaestroConnectionState.ERROR, client.connectionState.value)
         assertTrue(client.errorMessage.value!!.startsWith("Connection error with Slave (127.0.0.1)"))
     }
 }

@@ -85,7 +85,7 @@ class EsclavoViewModel(context: Context) : ViewModel() {
             ContextCompat.registerReceiver(appContext, receiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED)
                 ?.let(::updateBattery)
         }
-        val serverState = runCatching { server.start() }.fold({ "Running" }, { "Error: ${it.message}" })
+        val serverState = runCatching { server.start() }.fold({ "Running" }, { "Error: ${(it.cause ?: it).message}" })
         _uiState.update {
             it.copy(ipAddress = lanIpAddress(), serverState = serverState, availableStorageBytes = recordingsDir.usableSpace)
         }

@@ -1,5 +1,6 @@
 package com.calrovex.mirror.ui.esclavo
 
+import android.graphics.Color
 import android.os.Environment
 import androidx.activity.ComponentActivity
 import androidx.camera.core.CameraState
@@ -11,7 +12,9 @@ import com.calrovex.mirror.model.RemoteCommand
 import com.calrovex.mirror.stubs.PhoneCamera
 import com.calrovex.mirror.waitFor
 import org.junit.After
+import kotlin.math.abs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +43,14 @@ class EsclavoViewModelTest {
             assertEquals(MaestroConnectionState.CONNECTED, client.connectionState.value)
             assertEquals(1, esclavo.uiState.value.connectedClientsCount)
             assertEquals("BACK", client.deviceStatus.value?.activeCamera)
+
+            // The camera's picture, analysed and compressed, reaches the Maestro on /ws/stream.
+            waitFor { client.latestFrameBitmap.value != null }
+            val picture = client.latestFrameBitmap.value!!
+            val pixel = picture.getPixel(picture.width / 2, picture.height / 2)
+            assertTrue(PhoneCamera.FRAME_COLORS.any { color ->
+                listOf(Color::red, Color::green, Color::blue).all { abs(it(color) - it(pixel)) <= 6 }
+            })
 
             client.toggleTorch()
             waitFor { client.deviceStatus.value?.isTorchOn == true }

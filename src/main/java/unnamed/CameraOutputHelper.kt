@@ -61,7 +61,7 @@ public class CameraOutputHelper(@JvmField val kind: Byte) : WindowMetricsSource,
         // Fast path without the lock. Once the instance is set, callers never synchronize.
         val existing = AppComponent.instance
         if (existing == null) {
-            synchronized(this) {
+            synchronized(CameraOutputHelper::class.java) {
                 // Re-read under the lock so that two threads racing past the first check create
                 // only one AppComponent.
                 var created = AppComponent.instance
@@ -286,11 +286,8 @@ public class CameraOutputHelper(@JvmField val kind: Byte) : WindowMetricsSource,
             }
             if (list.isNotEmpty()) {
                 if (Build.VERSION.SDK_INT >= 31) {
-                    val iterator = list.iterator()
-                    if (iterator.hasNext()) {
-                        iterator.next()
-                        AbortSignal.unreachable()
-                        return null
+                    for (mode in list) {
+                        builder.addSensorPixelModeUsed(mode.toInt())
                     }
                 } else {
                     Log.w(

@@ -48,12 +48,16 @@ public final class FunctionClassifierProvider implements ClassFactory {
                     }
                     Collection matching = new ArrayList();
                     for(Object fragment: ((List)fragments)) {
+                        if(fragment instanceof FunctionInterfacePackageFragment) {
+                            matching.add(fragment);
+                        }
                     }
-                    if(kotlin.collections.j.H(((List)matching)) == null) {
+                    PackageFragment preferred = (PackageFragment)kotlin.collections.j.H(((List)matching));
+                    if(preferred == null) {
                         PackageFragment fragment = (PackageFragment)kotlin.collections.j.G(((List)fragments));
                         return new FunctionClassDescriptor(this.resolver, fragment, kind, arity);
                     }
-                    AbortSignal.fail();
+                    return new FunctionClassDescriptor(this.resolver, preferred, kind, arity);
                 }
             }
         }

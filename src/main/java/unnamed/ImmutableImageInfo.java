@@ -52,7 +52,7 @@ public final class ImmutableImageInfo extends ImageInfo {
    public boolean equals(Object other) {
       if(other == this) {
          return true;
-      } else if(!(other instanceof ImageInfo)) {
+      } else if(!(other instanceof ImmutableImageInfo)) {
          return false;
       } else {
          ImmutableImageInfo info = (ImmutableImageInfo)(ImageInfo)other;

@@ -72,7 +72,10 @@ class ModeListIterator(
     }
 
     override fun set(element: Any?) {
-        // In mode 0 this replaces the last returned element.
-        list[cursor] = element
+        // Replaces the element that next() returned last.
+        when (mode.toInt()) {
+            0 -> list[cursor] = element
+            else -> list[cursor - 1] = element
+        }
     }
 }

@@ -14,7 +14,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
-class SuspendInvoker(
+class SuspendInvoker2(
     @JvmField val worker: Worker,
     completion: Continuation<*>?,
     @JvmField val variant: Byte,
@@ -29,15 +29,15 @@ class SuspendInvoker(
         val variant = this.variant
         val worker = this.worker
         return when (variant) {
-            0.toByte() -> SuspendInvoker(worker, completion, 0)
-            else -> SuspendInvoker(worker, completion, 1)
+            0.toByte() -> SuspendInvoker2(worker, completion, 0)
+            else -> SuspendInvoker2(worker, completion, 1)
         }
     }
 
     override fun invoke(scope: kotlinx.coroutines.p, completion: Continuation<Any?>): Any? {
         return when (variant) {
-            0.toByte() -> (create(scope, completion) as SuspendInvoker).invokeSuspend(Result.success(Unit))
-            else -> (create(scope, completion) as SuspendInvoker).invokeSuspend(Result.success(Unit))
+            0.toByte() -> (create(scope, completion) as SuspendInvoker2).invokeSuspend(Result.success(Unit))
+            else -> (create(scope, completion) as SuspendInvoker2).invokeSuspend(Result.success(Unit))
         }
     }
 

@@ -714,9 +714,9 @@ class TypedHolder : SegmentFinder, TypeCheckerContext, GroupTracer, StateSaver, 
 		return type is StubKotlinType
 	}
 	
-	// Only the first caller to flip the flag skips the action; until then every cancel runs it.
+	// Only the first caller flips the flag and runs the action; later cancels do nothing.
 	override fun cancel() {
-		if (!(second as AtomicFlag).compareAndSet(1, 1)) {
+		if ((second as AtomicFlag).compareAndSet(0, 1)) {
 			(first as Invokable).invoke()
 		}
 	}
@@ -992,7 +992,7 @@ class TypedHolder : SegmentFinder, TypeCheckerContext, GroupTracer, StateSaver, 
 							4, 5 -> {
 								resume = state == 5
 								Verify.state("Unexpectedly invoke onConfigured() when there's a non-persistent in-progress recording",
-										false)
+										current.o != null)
 								pending = null
 								pendingCode = 0
 								restart = true

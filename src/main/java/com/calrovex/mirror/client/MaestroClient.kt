@@ -136,6 +136,9 @@ class MaestroClient(
                 _errorMessage.value = "Connection error with Slave ($trimmedIp): ${e.message}"
             } finally {
                 activeWebSocketSession = null
+                // A control session that closed or failed takes its stream with it; after
+                // disconnect() this job is no longer active, and the stream is cancelled there.
+                if (isActive) streamJob?.cancel()
                 // Only CONNECTED is lowered here, so an ERROR set by the catch above stays
                 // visible.
                 if (_connectionState.value == MaestroConnectionState.CONNECTED) {

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import kotlin.reflect.KClass
@@ -25,7 +26,7 @@ class ViewModelProviderImpl(
             return stored as T
         }
         val creationExtras = MutableCreationExtras(extras)
-        creationExtras[ViewModelProvider.b] = key
+        creationExtras[ViewModelProvider.VIEW_MODEL_KEY] = key
         return factory.create(modelClass, creationExtras).also { store.put(key, it) }
     }
 }

@@ -2,10 +2,7 @@ package androidx.lifecycle
 
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.reflect.KClass
-import unnamed.AbortSignal
-import unnamed.TaggedValue
 import unnamed.ViewModelProviderImpl
-import unnamed.ViewModelStore
 
 /**
  * Creates a ViewModelProvider backed by [store].
@@ -52,7 +49,7 @@ open class ViewModelProvider(
             // "androidx.lifecycle.ViewModelProvider.DefaultKey:com.x.Foo", so every call for the
             // same class uses the same key.
             impl.getViewModel(key, modelClass)
-        } ?: AbortSignal.illegalArgument("Local and anonymous classes can not be ViewModels")
+        } ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
 
     /**
      * Implementations of [Factory] interface are responsible to instantiate ViewModels.
@@ -70,7 +67,7 @@ open class ViewModelProvider(
         public fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Reached when neither extras overload is overridden, since both of their defaults end
             // up here.
-            return throw UnsupportedOperationException(
+            throw UnsupportedOperationException(
                 "`Factory.create(String, CreationExtras)` is not implemented. You may need to " +
                     "override the method and provide a custom implementation. Note that using " +
                     "`Factory.create(String)` is not supported and considered an error."
@@ -111,7 +108,8 @@ open class ViewModelProvider(
     }
 
     companion object {
+        /** Carries a ViewModel's key to its factory in the creation extras. */
         @JvmField
-        val b = TaggedValue(11.toByte())
+        val VIEW_MODEL_KEY: CreationExtras.Key<String> = object : CreationExtras.Key<String> {}
     }
 }

@@ -1,7 +1,5 @@
 package androidx.lifecycle
 
-import unnamed.ViewModelStore
-
 /**
  * Implementers supply the store that holds the ViewModels scoped to them.
  */

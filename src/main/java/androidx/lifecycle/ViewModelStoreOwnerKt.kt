@@ -1,11 +1,10 @@
 package androidx.lifecycle
 
 import androidx.lifecycle.viewmodel.CreationExtras
-import unnamed.EmptyCreationExtras
 
 /**
  * Returns the default creation extras of this [ViewModelStoreOwner]: those of a
  * [HasDefaultViewModelProviderFactory], otherwise empty extras.
  */
 val ViewModelStoreOwner.defaultViewModelCreationExtras: CreationExtras
-    get() = if (this is HasDefaultViewModelProviderFactory) this.defaultViewModelCreationExtras else EmptyCreationExtras.INSTANCE
+    get() = if (this is HasDefaultViewModelProviderFactory) this.defaultViewModelCreationExtras else CreationExtras.Empty

@@ -2,17 +2,17 @@ package androidx.lifecycle.viewmodel.compose
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.ui.platform.LocalView
 import androidx.lifecycle.ViewModelStoreOwner
-
-import unnamed.ComposeLocal
-import unnamed.TaggedFunction
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 
 object LocalViewModelStoreOwner {
     /**
-     * Read through a nullable cast: an absent value gives null, while a value of another type
-     * throws ClassCastException.
+     * Nothing in the app provides it, so [current] falls back to the owner registered on the tree
+     * of the View that hosts the composition (ComponentActivity.setContent registers the activity).
      */
-    private val LocalStore = ComposeLocal(TaggedFunction(11.toByte()))
+    private val LocalStore = compositionLocalOf<ViewModelStoreOwner?> { null }
 
     /**
      * Returns the current [ViewModelStoreOwner], or `null` if none was provided.
@@ -20,5 +20,5 @@ object LocalViewModelStoreOwner {
     val current: ViewModelStoreOwner?
         @Composable
         @ReadOnlyComposable
-        get() = LocalStore.current as ViewModelStoreOwner?
+        get() = LocalStore.current ?: LocalView.current.findViewTreeViewModelStoreOwner()
 }

@@ -10,7 +10,6 @@ import androidx.lifecycle.viewmodel.CreationExtras
 
 import kotlin.reflect.KClass
 
-import unnamed.AbortSignal
 import unnamed.DefaultViewModelFactory
 
 /**
@@ -25,7 +24,7 @@ import unnamed.DefaultViewModelFactory
 public fun <VM : ViewModel> viewModel(
     modelClass: KClass<VM>,
     viewModelStoreOwner: ViewModelStoreOwner = LocalViewModelStoreOwner.current
-        ?: AbortSignal.illegalState("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"),
+        ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"),
     key: String? = null,
     factory: ViewModelProvider.Factory? = null,
     extras: CreationExtras = viewModelStoreOwner.defaultViewModelCreationExtras

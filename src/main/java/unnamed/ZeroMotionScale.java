@@ -5,8 +5,8 @@
  */
 package unnamed;
 
-public final class EmptyContext2 implements MotionScale {
-    public static final EmptyContext2 INSTANCE = new EmptyContext2();
+public final class ZeroMotionScale implements MotionScale {
+    public static final ZeroMotionScale INSTANCE = new ZeroMotionScale();
 
     @Override
     public Object fold(Object initial, kotlin.jvm.functions.c operation) {

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class SerializerHolder2 {
+public final class TransportRequestSerializerHolder {
     public final kotlinx.serialization.e<TransportRequest> serializer() {
         return TransportRequestSerializer.INSTANCE;
     }

@@ -10,7 +10,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class LayoutContinuation(
+class ProcessItemsContinuation(
     @JvmField val owner: ActionQueue,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

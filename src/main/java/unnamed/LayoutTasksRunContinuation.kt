@@ -10,7 +10,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class LayoutContinuation2(completion: Continuation<Any?>): ContinuationImpl(completion) {
+class LayoutTasksRunContinuation(completion: Continuation<Any?>): ContinuationImpl(completion) {
     var owner: LayoutHost? = null;
     var window: LayoutFrame? = null;
     var lock: kotlin.jvm.internal.n.a? = null;

@@ -23,26 +23,26 @@ abstract class ScheduledTask2 {
         if (!done) {
             host.registerListener(this, null)
         }
-        val dispatcher = host.owner as ExecutorOwner
-        val data = host.host as HostHolder
+        val owner = host.owner as ExecutorOwner
+        val hostHolder = host.host as HostHolder
         // Both conditions must hold: this task is current, and index is exactly -1. Otherwise only
         // the registration step and the reset of done run.
-        if (this == dispatcher.current && -1 == dispatcher.index) {
-            val action = dispatcher.pending
-            val it = if (action == null) {
-                dispatcher.create(-1)
+        if (this == owner.current && -1 == owner.index) {
+            val pending = owner.pending
+            val action = if (pending == null) {
+                owner.create(-1)
             } else {
-                action
+                pending
             }
             // The owner's fields are cleared before the action runs, so a nested execute call no
             // longer matches current.
-            dispatcher.pending = null
-            dispatcher.index = 0
-            dispatcher.current = null
-            if (it == null) {
-                (data.host as Runner).action.run()
+            owner.pending = null
+            owner.index = 0
+            owner.current = null
+            if (action == null) {
+                (hostHolder.host as Runner).action.run()
             } else {
-                val handler = it.handler
+                val handler = action.handler
                 when (handler.kind) {
                     0 -> {
                         (handler.target as androidx.fragment.app.d).c()
@@ -53,7 +53,7 @@ abstract class ScheduledTask2 {
                     }
                 }
             }
-            dispatcher.state.value = DispatchState.INITIAL
+            owner.state.value = DispatchState.INITIAL
         }
         done = false
     }

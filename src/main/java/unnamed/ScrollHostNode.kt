@@ -53,16 +53,9 @@ class ScrollHostNode : DelegatingModifierNode(), LocalReaderNode, ObservingNode 
         reverseActive = computeReverse()
         ensureNode()
         if (delegate == null) {
-            val m1 = this.overscroll
-            val zf = (if (fromOuterSource) providedSource else defaultSource)
-            val a1 = this.flingBehavior
-            val he = this.orientation
-            val z = this.enabled
-            val z1 = reverseActive
-            val a2 = this.scrollConfig
-            val a3 = ScrollDelegate(he, zf, m1, a1, a2, z, z1)
-            this.addDelegate(a3)
-            delegate = a3
+            val scrollDelegate = ScrollDelegate(orientation, (if (fromOuterSource) providedSource else defaultSource), overscroll, flingBehavior, scrollConfig, enabled, reverseActive)
+            this.addDelegate(scrollDelegate)
+            delegate = scrollDelegate
         }
     }
 
@@ -75,129 +68,108 @@ class ScrollHostNode : DelegatingModifierNode(), LocalReaderNode, ObservingNode 
     }
 
     override fun M() {
-        val z = computeReverse()
+        val reverse = computeReverse()
         // Only a change of the effective flag triggers an update. Because the current fields are
         // passed, updateParameters sees no source change and skips reattaching.
-        if (reverseActive != z) {
-            reverseActive = z
-            val m1 = this.overscroll
-            val he = this.orientation
-            val z2 = this.fromOuterSource
-            updateParameters(m1, he, z2, (if (z2) providedSource else this.defaultSource), this.enabled, this.reverseDirection, this.flingBehavior, this.scrollConfig)
+        if (reverseActive != reverse) {
+            reverseActive = reverse
+            updateParameters(overscroll, orientation, fromOuterSource, (if (fromOuterSource) providedSource else this.defaultSource), this.enabled, this.reverseDirection, this.flingBehavior, this.scrollConfig)
         }
     }
 
     fun ensureNode() {
-        val bi: NodeHandle? = this.attachedNode
-        if (bi === null) {
+        val node: NodeHandle? = this.attachedNode
+        if (node === null) {
             // The observer is registered on every call made while nothing is attached and the
             // outer source is in use.
             if (fromOuterSource) {
                 Collector.observe(this, ScrollNodeCallback(this, 0x2));
             };
-            val zf: ScrollSource? = if (fromOuterSource) providedSource else defaultSource;
+            val source: ScrollSource? = if (fromOuterSource) providedSource else defaultSource;
             // With no chosen source, attachedNode stays null, so the next call tries again.
-            if (zf === null) return;
+            if (source === null) return;
             // The chosen source must be a ProvidedScrollSource, or the cast throws.
-            val i: androidx.compose.ui.g.b = (zf as ProvidedScrollSource).node;
-            if (i.n.A) {
+            val sourceNode: androidx.compose.ui.g.b = (source as ProvidedScrollSource).node;
+            if (sourceNode.n.A) {
                 return;
             };
-            this.addDelegate(i);
-            this.attachedNode = i;
-        } else if (!bi.b0().A) this.addDelegate(bi);
+            this.addDelegate(sourceNode);
+            this.attachedNode = sourceNode;
+        } else if (!node.b0().A) this.addDelegate(node);
     }
 
     // A horizontal axis in a right-to-left layout keeps the reverse flag as given; every other case inverts it.
     fun computeReverse(): Boolean {
         // Ltr is assumed unless A holds, which makes the result !reverseDirection. For example,
         // reverseDirection false on a horizontal axis gives false under Rtl but true under Ltr.
-        val d2l = if (A) NodeCoordinatorLookup.layoutNodeOf(this).layoutDirection else LayoutDirection.Ltr;
-        val m1 = this.orientation;
-        val z = this.reverseDirection;
-        if (d2l == LayoutDirection.Rtl && m1 != ScrollAxis.Vertical) {
-            return z;
+        val layoutDirection = if (A) NodeCoordinatorLookup.layoutNodeOf(this).layoutDirection else LayoutDirection.Ltr;
+        if (layoutDirection == LayoutDirection.Rtl && orientation != ScrollAxis.Vertical) {
+            return reverseDirection;
         };
-        return !z;
+        return !reverseDirection;
     }
 
     fun updateParameters(
         overscrollEffect: androidx.compose.foundation.m?,
         orientation: ScrollAxis?,
-        sourceChanged: Boolean,
-        window: ScrollSource?,
+        fromOuterSource: Boolean,
+        defaultSource: ScrollSource?,
         enabled: Boolean,
         reverseDirection: Boolean,
-        zoomState: androidx.compose.foundation.gestures.a?,
-        hit: ScrollConfig?
+        flingBehavior: androidx.compose.foundation.gestures.a?,
+        scrollConfig: ScrollConfig?
     ) {
         this.overscroll = overscrollEffect;
         this.orientation = orientation;
-        // sourceChanged carries the new fromOuterSource value, and flag records whether it
-        // flipped.
-        val z = this.fromOuterSource;
-        var flag: Boolean;
-        if (z != sourceChanged) {
-            this.fromOuterSource = sourceChanged;
-            flag = true;
+        // outerChanged records whether fromOuterSource flipped.
+        var outerChanged: Boolean;
+        if (this.fromOuterSource != fromOuterSource) {
+            this.fromOuterSource = fromOuterSource;
+            outerChanged = true;
         } else {
-            flag = false;
+            outerChanged = false;
         };
         var defaultChanged: Boolean;
-        if (!(this.defaultSource == window)) {
-            this.defaultSource = window;
+        if (!(this.defaultSource == defaultSource)) {
+            this.defaultSource = defaultSource;
             defaultChanged = true;
         } else {
             defaultChanged = false;
         };
         // A new default source matters only while the default is in use. If fromOuterSource is
-        // true and stays true, a changed window sets defaultChanged but causes no reattach.
-        if (flag || defaultChanged && !sourceChanged) {
-            val bi: NodeHandle? = this.attachedNode;
-            if (bi !== null) {
-                this.removeDelegate(bi);
+        // true and stays true, a changed defaultSource sets defaultChanged but causes no reattach.
+        if (outerChanged || defaultChanged && !fromOuterSource) {
+            val node: NodeHandle? = this.attachedNode;
+            if (node !== null) {
+                this.removeDelegate(node);
             };
             this.attachedNode = null;
             ensureNode();
         };
         this.enabled = enabled;
         this.reverseDirection = reverseDirection;
-        this.flingBehavior = zoomState;
-        this.scrollConfig = hit;
+        this.flingBehavior = flingBehavior;
+        this.scrollConfig = scrollConfig;
         // This runs after orientation and reverseDirection are stored, so their new values are
         // used.
-        val z2 = computeReverse();
-        this.reverseActive = z2;
-        val a1: ScrollDelegate? = delegate;
-        if (a1 != null) {
-            a1.update(orientation, (if (fromOuterSource) providedSource else this.defaultSource), overscrollEffect, zoomState, hit, enabled, z2);
-        };
+        this.reverseActive = computeReverse();
+        delegate?.update(orientation, (if (this.fromOuterSource) providedSource else this.defaultSource), overscrollEffect, flingBehavior, scrollConfig, enabled, reverseActive);
     }
 
     override fun i0() {
         // Equal holders leave everything untouched. A new holder drops providedSource, so with
         // fromOuterSource true, ensureNode finds no source and attaches nothing.
-        val LocalScrollableContainerProvider: ImageCacheKey? = LocalReader.read(this, ScrollSourceLocal.key) as ImageCacheKey?;
-        if (!(LocalScrollableContainerProvider == sourceHolder)) {
-            sourceHolder = LocalScrollableContainerProvider;
+        val holder: ImageCacheKey? = LocalReader.read(this, ScrollSourceLocal.key) as ImageCacheKey?;
+        if (!(holder == sourceHolder)) {
+            sourceHolder = holder;
             providedSource = null;
-            val bi: NodeHandle? = this.attachedNode;
-            if (bi !== null) {
-                this.removeDelegate(bi);
+            val node: NodeHandle? = this.attachedNode;
+            if (node !== null) {
+                this.removeDelegate(node);
             };
             this.attachedNode = null;
             ensureNode();
-            val a1: ScrollDelegate? = delegate;
-            if (a1 != null) {
-                val m1 = this.overscroll;
-                val he3 = this.orientation;
-                val zf2 = if (fromOuterSource) providedSource else defaultSource;
-                val enabled = this.enabled;
-                val reverseActive = this.reverseActive;
-                val flingBehavior = this.flingBehavior;
-                val scrollConfig = this.scrollConfig;
-                a1.update(he3, zf2, m1, flingBehavior, scrollConfig, enabled, reverseActive);
-            };
+            delegate?.update(orientation, (if (fromOuterSource) providedSource else defaultSource), overscroll, flingBehavior, scrollConfig, enabled, reverseActive);
         };
     }
 }

@@ -43,9 +43,9 @@ class DispatchingFunctionRef(
 							// The capture starts null. If the collected task sets it to anything,
 							// the call aborts through AbortSignal.fail and returns null instead of
 							// Unit.
-							val captureTimeInMillis = Ref.ObjectRef<Any?>()
-							Collector.collect(self, ResultCapture(captureTimeInMillis, self))
-							if (captureTimeInMillis.element != null) {
+							val captured = Ref.ObjectRef<Any?>()
+							Collector.collect(self, ResultCapture(captured, self))
+							if (captured.element != null) {
 								AbortSignal.fail()
 								return null
 							}
@@ -67,17 +67,17 @@ class DispatchingFunctionRef(
 						val rippleRadius = PointerDefaults.rippleRadius
 						if (newChecked) {
 							c.c(self.scope(), null, null, LaunchedTask(self, null, 7.toByte()), 3, null)
-							val captureTimeInMillis = Ref.ObjectRef<Any?>()
-							Collector.collect(self, CollectionTask(captureTimeInMillis, self, 13.toByte()))
-							if (captureTimeInMillis.element != null) {
+							val captured = Ref.ObjectRef<Any?>()
+							Collector.collect(self, CollectionTask(captured, self, 13.toByte()))
+							if (captured.element != null) {
 								AbortSignal.fail()
 								return null
 							}
 							// After a clean collection, a refresh runs only when a placement
 							// listener exists, its node is enabled and the controller is still
 							// enabled.
-							val pl = self.placementListener
-							if (pl != null && pl.node().enabled && self.enabled) {
+							val placementListener = self.placementListener
+							if (placementListener != null && placementListener.node().enabled && self.enabled) {
 								Refresher.refresh(self, rippleRadius)
 							}
 						} else if (self.enabled) {
@@ -114,10 +114,6 @@ class DispatchingFunctionRef(
 				val buffer = p1 as MutableList<QueuedAction>
 				val completion = p2 as Continuation<Any?>
 				val queue = receiver as ActionQueue
-				val transitionPointOdd = ActionKind.AWAIT
-				val itemsList = ActionKind.DISCARD
-				val flags = ActionKind.CANCEL
-				val cellSize = ActionKind.FINISH
 				var indexOfFirst: Int
 				// This picks one action per call, in priority order: the latest control action,
 				// then the latest press, then an entry from the leading run, then a reset or
@@ -132,7 +128,7 @@ class DispatchingFunctionRef(
 					// lastPress=2 and j=1 stops at CANCEL, so index 1 wins.
 					for (j in buffer.size - 1 downTo 0) {
 						val action = buffer[j]
-						if (action == flags || action == itemsList || action == cellSize || action == transitionPointOdd) {
+						if (action == ActionKind.CANCEL || action == ActionKind.DISCARD || action == ActionKind.FINISH || action == ActionKind.AWAIT) {
 							indexOfFirst = j
 							break
 						}
@@ -144,11 +140,10 @@ class DispatchingFunctionRef(
 					// ErrorAction.
 					if (indexOfFirst < 0) {
 						// Scan the leading run of state, error and no-op actions
-						val sz = buffer.size
 						var statePos = -1
 						var errorPos = -1
 						var pos = 0
-						while (pos < sz) {
+						while (pos < buffer.size) {
 							val action = buffer[pos]
 							if (action is StateUpdate) {
 								statePos = pos
@@ -167,8 +162,7 @@ class DispatchingFunctionRef(
 							// Resets and releases are chosen here only while something is pending
 							// and the state is active.
 							if (queue.pending != null && queue.state.isActive()) {
-								val sz2 = buffer.size
-								for (j in 0 until sz2) {
+								for (j in 0 until buffer.size) {
 									val action = buffer[j]
 									if (action is ResetAction || action is ReleaseAction) {
 										indexOfFirst = j
@@ -178,11 +172,10 @@ class DispatchingFunctionRef(
 							}
 							if (indexOfFirst < 0) {
 								// Last no-op of the leading run, or else the first action
-								val sz3 = buffer.size
 								var j = 0
 								// With [NoOp, NoOp, Reset] and nothing pending, index 1 is chosen.
 								// If the first entry is not a no-op, index 0 is used.
-								while (j < sz3 && buffer[j] is NoOpAction) {
+								while (j < buffer.size && buffer[j] is NoOpAction) {
 									indexOfFirst = j
 									j++
 								}
@@ -194,11 +187,11 @@ class DispatchingFunctionRef(
 				val op = buffer[indexOfFirst]
 				when (op) {
 					// DISCARD removes only itself.
-					itemsList -> {
+					ActionKind.DISCARD -> {
 						buffer.removeAt(indexOfFirst)
 						return Unit
 					}
-					transitionPointOdd -> {
+					ActionKind.AWAIT -> {
 						val result = queue.handleAwait(buffer, completion)
 						// Any result other than a suspension marker becomes Unit.
 						return if (result === COROUTINE_SUSPENDED) result else Unit
@@ -207,19 +200,17 @@ class DispatchingFunctionRef(
 					// CANCEL, no-op and release entries, and earlier resets after calling
 					// update(null) for each. Decrementing indexOfFirst keeps the loop bounded to
 					// entries that stood before the cancel.
-					flags -> {
-						val h = queue.listener
-						h?.onCancel()
+					ActionKind.CANCEL -> {
+						queue.listener?.onCancel()
 						queue.pending = null
 						buffer.removeAt(indexOfFirst)
 						var i = 0
 						while (i < indexOfFirst) {
-							val r = buffer[i]
-							val bl = (r == cellSize || r == flags) || r is NoOpAction || r is ReleaseAction
-							if (bl) {
+							val action = buffer[i]
+							if ((action == ActionKind.FINISH || action == ActionKind.CANCEL) || action is NoOpAction || action is ReleaseAction) {
 								buffer.removeAt(i)
 								indexOfFirst--
-							} else if (r is ResetAction) {
+							} else if (action is ResetAction) {
 								queue.update(null)
 								buffer.removeAt(i)
 								indexOfFirst--
@@ -231,15 +222,13 @@ class DispatchingFunctionRef(
 					}
 					// FINISH drops only earlier FINISH and no-op entries, leaving earlier presses,
 					// resets and releases queued.
-					cellSize -> {
-						val h = queue.listener
-						h?.onFinish()
+					ActionKind.FINISH -> {
+						queue.listener?.onFinish()
 						queue.pending = null
 						buffer.removeAt(indexOfFirst)
 						var i = 0
 						while (i < indexOfFirst) {
-							val r = (buffer[i] == cellSize) || buffer[i] is NoOpAction
-							if (r) {
+							if ((buffer[i] == ActionKind.FINISH) || buffer[i] is NoOpAction) {
 								buffer.removeAt(i)
 								indexOfFirst--
 							} else {
@@ -263,32 +252,31 @@ class DispatchingFunctionRef(
 						return Unit
 					}
 					is StateUpdate -> {
-						val inProgress = op
 						// Extras go in first and defaults second, so defaults win on shared keys.
 						// For example, extras {a=1, b=2} with defaults {a=9} give {a=9, b=2}.
 						// Empty extras leave the defaults unchanged.
-						var previousChecked = queue.defaults
-						queue.value = inProgress.value
-						val parentChecked = inProgress.extras
-						queue.extras = parentChecked
+						var merged = queue.defaults
+						queue.value = op.value
+						val extras = op.extras
+						queue.extras = extras
 						// Defaults take precedence over the update's extras
-						if (!parentChecked.isEmpty()) {
+						if (!extras.isEmpty()) {
 							val map = kotlin.collections.w.i0<Any?, Any?>()
-							map.putAll(parentChecked)
-							map.putAll(previousChecked)
-							previousChecked = kotlin.collections.w.h0(map)
+							map.putAll(extras)
+							map.putAll(merged)
+							merged = kotlin.collections.w.h0(map)
 						}
-						queue.merged = previousChecked
+						queue.merged = merged
 						buffer.removeAt(indexOfFirst)
 						// Earlier StateUpdates are superseded by this one and removed before
 						// listeners are notified.
-						var insertionIdx = 0
-						while (insertionIdx < indexOfFirst) {
-							if (buffer[insertionIdx] is StateUpdate) {
-								buffer.removeAt(insertionIdx)
+						var i = 0
+						while (i < indexOfFirst) {
+							if (buffer[i] is StateUpdate) {
+								buffer.removeAt(i)
 								indexOfFirst--
 							} else {
-								insertionIdx++
+								i++
 							}
 						}
 						queue.notifyChanged()
@@ -326,8 +314,8 @@ class DispatchingFunctionRef(
 				// Every kind not matched above, including negative bytes, lands here.
 				val a = p1 as Descriptor
 				val b = p2 as Descriptor
-				val me = receiver as DescriptorComparator
-				return me.compare(a, b)
+				val comparator = receiver as DescriptorComparator
+				return comparator.compare(a, b)
 			}
 		}
 	}

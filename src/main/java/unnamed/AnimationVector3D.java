@@ -5,22 +5,22 @@ public final class AnimationVector3D extends AnimationVectorBase {
     public float v2;
     public float v3;
 
-    public AnimationVector3D(float f, float f2, float f3) {
-        this.v1 = f;
-        this.v2 = f2;
-        this.v3 = f3;
+    public AnimationVector3D(float v1, float v2, float v3) {
+        this.v1 = v1;
+        this.v2 = v2;
+        this.v3 = v3;
     }
 
     @Override
-    public final float getComponent(int i) {
+    public final float getComponent(int index) {
         // Indices outside 0..2 read as 0, and setComponent ignores them.
-        if (i == 0) {
+        if (index == 0) {
             return this.v1;
         }
-        if (i == 1) {
+        if (index == 1) {
             return this.v2;
         }
-        if (i != 2) {
+        if (index != 2) {
             return 0.0f;
         }
         return this.v3;
@@ -46,13 +46,13 @@ public final class AnimationVector3D extends AnimationVectorBase {
     }
 
     @Override
-    public final void setComponent(float f, int i) {
-        if (i == 0) {
-            this.v1 = f;
-        } else if (i == 1) {
-            this.v2 = f;
-        } else if (i == 2) {
-            this.v3 = f;
+    public final void setComponent(float value, int index) {
+        if (index == 0) {
+            this.v1 = value;
+        } else if (index == 1) {
+            this.v2 = value;
+        } else if (index == 2) {
+            this.v3 = value;
         }
     }
 

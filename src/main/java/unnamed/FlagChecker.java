@@ -5,8 +5,8 @@ public final class FlagChecker extends BitFieldBase {
         super(i, i2, b);
     }
 
-    public final Boolean isFlagSet(int i) {
-        // Tests bit bitIndex of i. Example: with bitIndex 3, 8 gives true and 7 gives false.
-        return Boolean.valueOf((i & (1 << this.bitIndex)) != 0);
+    public final Boolean isFlagSet(int flags) {
+        // Tests bit bitIndex of flags. Example: with bitIndex 3, 8 gives true and 7 gives false.
+        return Boolean.valueOf((flags & (1 << this.bitIndex)) != 0);
     }
 }

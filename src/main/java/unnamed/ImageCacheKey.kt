@@ -32,9 +32,7 @@ class ImageCacheKey(
     override fun hashCode(): Int {
         // The hash follows the usual multiply-by-31 chain: context first, then source, then size
         // through HashCodes.mixLong, and config is added last.
-        val i = context.hashCode() * 31
-        val i1 = (source.hashCode() + i) * 31
-        val c = HashCodes.mixLong(i1, 31, size)
-        return config.hashCode() + c
+        val hash = (source.hashCode() + context.hashCode() * 31) * 31
+        return config.hashCode() + HashCodes.mixLong(hash, 31, size)
     }
 }
